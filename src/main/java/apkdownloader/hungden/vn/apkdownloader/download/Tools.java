@@ -1,0 +1,99 @@
+package apkdownloader.hungden.vn.apkdownloader.download;
+
+import android.content.Context;
+
+import apkdownloader.hungden.vn.apkdownloader.libs.FileStorage;
+import apkdownloader.hungden.vn.apkdownloader.libs.XLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Tools {
+
+	public final static String TAG = Tools.class.getSimpleName();
+
+	public static String encode(String str) {
+		byte[] bytes = str.getBytes();
+		String hexString="0123456789ABCDEF";
+		StringBuilder sb = new StringBuilder(bytes.length*2);
+		for(int i=0;i<bytes.length;i++) {
+			sb.append(hexString.charAt((bytes[i]&0xf0)>>4));
+			sb.append(hexString.charAt((bytes[i]&0x0f)>>0));
+		}
+		return sb.toString();
+	}
+
+	public static void downloadFile(final Context context, final String urlStr, final String packageName, final IOnDownloadListener iOnDownloadSongListener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String pathFileDir = context.getCacheDir().getAbsolutePath();
+				OutputStream output = null;
+				String fileName = packageName;
+				try {
+
+
+					URL url = new URL(urlStr);
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn.setConnectTimeout(20000);
+					long totalSize = conn.getContentLength();
+					long counter = 0;
+					int percent = 0;
+					String path = new FileStorage().getCacheDirRoot();
+
+					XLog.d(TAG, "path file dir " + path);
+					String pathName = path + "/" + fileName;
+					XLog.d(TAG, pathName);
+					XLog.d(TAG, "total size =" + totalSize);
+					File file = new File(pathName);
+					InputStream input = conn.getInputStream();
+					if (file.exists()) {
+						file.delete();
+					}
+					file.createNewFile();
+					OutputStream fileOutput = new FileOutputStream(file);
+					output = fileOutput;
+					byte[] buffer = new byte[4096];
+					int len = -1;
+					while ((len = input.read(buffer)) != -1) {
+						fileOutput.write(buffer, 0, len);
+						counter += len;
+						int temPercent = (int) ((counter * 100) / totalSize);
+						if (temPercent > percent) {
+							percent = temPercent;
+							if (iOnDownloadSongListener != null) {
+								iOnDownloadSongListener.OnUpdateProgress(percent);
+							}
+						}
+
+
+					}
+					fileOutput.flush();
+					if (iOnDownloadSongListener != null) {
+						iOnDownloadSongListener.onDownloaded();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (iOnDownloadSongListener != null) {
+						iOnDownloadSongListener.onDownloadError();
+					}
+				} finally {
+					if (output != null) {
+						try {
+							output.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}).start();
+
+		return;
+	}
+
+}
