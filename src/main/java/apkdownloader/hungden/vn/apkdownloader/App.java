@@ -92,7 +92,11 @@ public class App extends Application {
     @Override
     public void onCreate() {
         instance = this;
-        Parse.initialize(this, Constants.PARSE_ID, Constants.PARSE_KEY);
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId(Constants.PARSE_ID)
+                .clientKey(Constants.PARSE_KEY)
+                .server(Constants.PARSE_SERVER)
+                .build());
         RequestManager.init(getApplicationContext());
         ImageCacheManager.init(getApplicationContext());
         UImageLoader.getInstance().init(getApplicationContext());
