@@ -1,5 +1,6 @@
 package apkdownloader.hungden.vn.apkdownloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import com.parse.Parse;
 import org.junit.After;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -18,6 +21,7 @@ import java.util.concurrent.Callable;
  * each test so that the next App.onCreate can initialise it again.
  */
 public abstract class AppTestCase {
+    static final String MASTER_KEY = "YOUR_PARSE_MASTER_KEY";
 
     @After
     public void destroyParse() throws Exception {
@@ -28,6 +32,18 @@ public abstract class AppTestCase {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    /** Sets Parse config params on the server, as JSON members, with the master key. */
+    protected static void putConfig(String params) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Constants.PARSE_SERVER + "config").openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("X-Parse-Application-Id", Constants.PARSE_ID);
+        conn.setRequestProperty("X-Parse-Master-Key", MASTER_KEY);
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.getOutputStream().write(("{\"params\":{" + params + "}}").getBytes("UTF-8"));
+        assertEquals(200, conn.getResponseCode());
     }
 
     /** Idles the main looper, where Volley, Parse and runOnUiThread deliver, until done holds. */
