@@ -100,4 +100,22 @@ public class LoadingActivityTest extends AppTestCase {
             putConfig("\"show_message\":\"\"");
         }
     }
+
+    @Test
+    public void incompleteConfigIsFetchedAgain() throws Exception {
+        putConfig("\"api_get_package\":\"\"");
+        LoadingActivity activity;
+        try {
+            activity = Robolectric.setupActivity(LoadingActivity.class);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+        } finally {
+            putConfig("\"api_get_package\":\"http://localhost:1337/download-service/\"");
+        }
+        awaitStartedActivity(activity);
+        assertEquals("http://localhost:1337/download-service/", App.getInstance().getApiGetApk());
+    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import apkdownloader.hungden.vn.apkdownloader.App;
 import apkdownloader.hungden.vn.apkdownloader.AppTestCase;
 import apkdownloader.hungden.vn.apkdownloader.Constants;
 import apkdownloader.hungden.vn.apkdownloader.R;
@@ -67,7 +68,7 @@ public class DownloadFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void emptyInputAndUnknownPackageAreReported() throws Exception {
+    public void emptyInputUnknownPackageAndServiceErrorAreReported() throws Exception {
         View page = page(startMainActivity(), 0);
         TextView status = (TextView) page.findViewById(R.id.tv_status);
         download(page, "");
@@ -76,5 +77,10 @@ public class DownloadFragmentTest extends AppTestCase {
         download(page, "com.example.notinthestore");
         idleUntil("the answer", () -> status.getText().length() > 0);
         assertEquals("Can not download", status.getText().toString());
+
+        App.getInstance().setApiGetApk("http://localhost:1337/no-such-service/");
+        download(page, "com.example.pocketnotes");
+        idleUntil("the answer", () -> status.getText().length() > 0);
+        assertEquals("Download error ", status.getText().toString());
     }
 }
