@@ -11,13 +11,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.parse.Parse;
-
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.lang.reflect.Method;
@@ -31,14 +28,18 @@ public abstract class AppTestCase {
     static final String MASTER_KEY = "YOUR_PARSE_MASTER_KEY";
 
     @After
-    public void destroyParse() throws Exception {
-        // Its command cache never started: Robolectric grants no permission while App starts.
-        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
+    public void resetParse() throws Exception {
+        // What the package-private Parse.destroy() resets, less its command cache: that one never
+        // started (Robolectric grants no permission while App starts) and may still be in the making.
+        Object corePlugins = invoke(null, "com.parse.ParseCorePlugins", "getInstance");
+        invoke(corePlugins, "com.parse.ParseCorePlugins", "reset");
+        invoke(null, "com.parse.ParsePlugins", "reset");
+    }
+
+    private static Object invoke(Object target, String className, String methodName) throws Exception {
+        Method method = Class.forName(className).getDeclaredMethod(methodName);
+        method.setAccessible(true);
+        return method.invoke(target);
     }
 
     /** Opens the main screen the way the app does: LoadingActivity reads the config, then starts it. */
