@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,19 +17,16 @@ import java.util.ArrayList;
 /**
  * The launcher apps of the device: a row with icon, label and a Backup button each.
  */
-public class AdapterApp extends BaseAdapter {
+public class AdapterApp extends ArrayAdapter<ResolveInfo> {
 
     public interface OnAppClickListener {
         void onAppBackup(ResolveInfo itemInfo);
     }
 
-    private final Context context;
-    private final ArrayList<ResolveInfo> apps;
     private OnAppClickListener onAppClickListener;
 
     public AdapterApp(Context context, ArrayList<ResolveInfo> apps) {
-        this.context = context;
-        this.apps = apps;
+        super(context, 0, apps);
     }
 
     public void setOnAppClickListener(OnAppClickListener onAppClickListener) {
@@ -37,27 +34,12 @@ public class AdapterApp extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return apps.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_app, parent, false);
         }
-        final ResolveInfo info = apps.get(position);
-        PackageManager pm = context.getPackageManager();
+        final ResolveInfo info = getItem(position);
+        PackageManager pm = getContext().getPackageManager();
         ((ImageView) convertView.findViewById(R.id.imv_icon)).setImageDrawable(info.loadIcon(pm));
         ((TextView) convertView.findViewById(R.id.tv_app_name)).setText(info.loadLabel(pm));
         convertView.findViewById(R.id.btn_backup).setOnClickListener(new View.OnClickListener() {

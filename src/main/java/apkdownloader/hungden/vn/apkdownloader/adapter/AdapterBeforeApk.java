@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,36 +17,18 @@ import java.util.ArrayList;
 /**
  * The earlier entries of the APK of the day feed: a row with icon, title and date each.
  */
-public class AdapterBeforeApk extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<AppOfTheDay> apps;
+public class AdapterBeforeApk extends ArrayAdapter<AppOfTheDay> {
 
     public AdapterBeforeApk(Context context, ArrayList<AppOfTheDay> apps) {
-        this.context = context;
-        this.apps = apps;
-    }
-
-    @Override
-    public int getCount() {
-        return apps.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, apps);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_before_apk, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_before_apk, parent, false);
         }
-        AppOfTheDay app = apps.get(position);
+        AppOfTheDay app = getItem(position);
         UImageLoader.getInstance().displayImage(app.getIcon(), (ImageView) convertView.findViewById(R.id.imv_icon));
         ((TextView) convertView.findViewById(R.id.tv_app_name)).setText(app.getTitle());
         ((TextView) convertView.findViewById(R.id.tv_date)).setText(app.getDate());
