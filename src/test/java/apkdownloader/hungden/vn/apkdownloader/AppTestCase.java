@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,8 +47,12 @@ public abstract class AppTestCase {
     /** Opens the main screen the way the app does: LoadingActivity reads the config, then starts it. */
     protected static MainActivity startMainActivity() throws Exception {
         LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
-        idleUntil("the main screen", () -> shadowOf(loading).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, awaitStartedActivity(loading)).setup().get();
+    }
+
+    protected static Intent awaitStartedActivity(Activity activity) throws Exception {
+        idleUntil("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The view of the main screen's page, once the pager has it. */

@@ -31,11 +31,6 @@ public class LoadingActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent awaitStartedActivity(LoadingActivity activity) throws Exception {
-        idleUntil("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void withoutNetworkOkClosesTheLoadingScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
