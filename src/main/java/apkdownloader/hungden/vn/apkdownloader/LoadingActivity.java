@@ -118,6 +118,19 @@ public class LoadingActivity extends Activity {
                     }
 
 
+                } else {
+                    // the config could not be fetched: say so, and OK closes the app
+                    AlertDialogUtils.showInfoDialog(LoadingActivity.this, "Can not connect to the server. Please try again later.", new AlertDialogUtils.IOnDialogClickListener() {
+                        @Override
+                        public void onClickOk() {
+                            LoadingActivity.this.finish();
+                        }
+
+                        @Override
+                        public void onClickCancel() {
+
+                        }
+                    });
                 }
             }
         });

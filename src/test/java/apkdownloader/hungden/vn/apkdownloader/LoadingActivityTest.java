@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.parse.Parse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,24 @@ public class LoadingActivityTest extends AppTestCase {
 
         AlertDialog dialog = awaitDialog();
         assertEquals("Not connected to the Internet. Please check your connection and try again.",
+                shadowOf(dialog).getMessage().toString());
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedConfigFetchIsShownAndOkClosesTheLoadingScreen() throws Exception {
+        resetParse();
+        Parse.initialize(new Parse.Configuration.Builder(RuntimeEnvironment.getApplication())
+                .applicationId(Constants.PARSE_ID)
+                .clientKey("not-the-client-key")
+                .server(Constants.PARSE_SERVER)
+                .build());
+
+        LoadingActivity activity = Robolectric.setupActivity(LoadingActivity.class);
+
+        AlertDialog dialog = awaitDialog();
+        assertEquals("Can not connect to the server. Please try again later.",
                 shadowOf(dialog).getMessage().toString());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
