@@ -16,6 +16,7 @@ import android.view.View;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,9 +46,13 @@ public abstract class AppTestCase {
     }
 
     /** Opens the main screen the way the app does: LoadingActivity reads the config, then starts it. */
-    protected static MainActivity startMainActivity() throws Exception {
+    protected static ActivityController<MainActivity> startMainScreen() throws Exception {
         LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, awaitStartedActivity(loading)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, awaitStartedActivity(loading)).setup();
+    }
+
+    protected static MainActivity startMainActivity() throws Exception {
+        return startMainScreen().get();
     }
 
     protected static Intent awaitStartedActivity(Activity activity) throws Exception {

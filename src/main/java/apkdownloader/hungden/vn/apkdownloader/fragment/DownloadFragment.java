@@ -1,5 +1,6 @@
 package apkdownloader.hungden.vn.apkdownloader.fragment;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
@@ -121,6 +122,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startDownloadPackage(String packageNameOrUrl) {
+        // The answers may come after the fragment has left its activity, so they use this one.
+        final Activity activity = getActivity();
 
         // When the text parses as a URL with an id query parameter, that value is the package.
         // Otherwise the raw text is used as the package name.
@@ -136,8 +139,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
         ApiManagerStringObject.get(App.getInstance().getApiGetApk() + packageDownload, new ApiManagerStringObject.CompleteListener() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // getActivity() is null if the fragment was detached before the response arrived.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvStatus.setText("Download error ");
@@ -160,7 +162,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
                     }
                     if (linkDownload != null) {
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -171,10 +173,10 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 
                         // Called on the callback's thread. It writes to tvStatus directly, not
                         // through runOnUiThread.
-                        downloadApk(linkDownload, packageDownload);
+                        downloadApk(activity, linkDownload, packageDownload);
                     } else {
                         XLog.e(TAG, "no link download");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 tvStatus.setText("Can not download");
@@ -192,7 +194,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
      */
     int id = 12345;
 
-    private void downloadApk(String linkDownload, final String packageName) {
+    private void downloadApk(final Activity activity, String linkDownload, final String packageName) {
         // Strips 6 leading characters and 1 trailing character from the token. A 20-character
         // token yields indices 6 to 18, 13 characters long.
         String s = linkDownload.substring(6, linkDownload.length() - 1);
@@ -207,11 +209,11 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
         // Displays the progress bar for the first time.
         mNotifyManager.notify(id, mBuilder.build());
 
-        Tools.downloadFile(getActivity(), s, packageName, new IOnDownloadListener() {
+        Tools.downloadFile(activity, s, packageName, new IOnDownloadListener() {
             @Override
             public void onDownloaded() {
                 XLog.d(TAG, "onDownloaded ");
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The view reference is checked before use because the callback may arrive
@@ -231,7 +233,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDownloadError() {
                 XLog.d(TAG, "onDownloadError = ");
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (tvStatus != null) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import apkdownloader.hungden.vn.apkdownloader.App;
 import apkdownloader.hungden.vn.apkdownloader.AppTestCase;
 import apkdownloader.hungden.vn.apkdownloader.Constants;
+import apkdownloader.hungden.vn.apkdownloader.MainActivity;
 import apkdownloader.hungden.vn.apkdownloader.R;
 import apkdownloader.hungden.vn.apkdownloader.libs.FileStorage;
 
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,6 +67,16 @@ public class DownloadFragmentTest extends AppTestCase {
         rowsBefore = countDownloadRows("com.example.trailmap");
         download(page, "https://play.google.com/store/apps/details?id=com.example.trailmap");
         assertDownloaded("com.example.trailmap", 12345, rowsBefore);
+    }
+
+    @Test
+    public void downloadGoesOnWhenTheScreenIsClosedBeforeTheServiceAnswers() throws Exception {
+        ActivityController<MainActivity> main = startMainScreen();
+        View page = page(main.get(), 0);
+        int rowsBefore = countDownloadRows("com.example.converter");
+        download(page, "com.example.converter");
+        main.pause().stop().destroy();
+        assertDownloaded("com.example.converter", 12345, rowsBefore);
     }
 
     @Test
