@@ -1,5 +1,6 @@
 package apkdownloader.hungden.vn.apkdownloader.fragment;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
@@ -65,8 +66,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
     private InterstitialAd mInterstitialAd;
     private TextView tvAppPackage;
     /**
-     * Filled only by the feed response and never cleared, so each call to getListApp appends to
-     * whatever is already here.
+     * Filled by the feed response, which first clears what an earlier call to getListApp left here.
      */
     ArrayList<AppOfTheDay> listAppOfTheDays = new ArrayList<>();
     private NotificationCompat.Builder mBuilder;
@@ -122,7 +122,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
         // are not applied.
         View v = inflater.inflate(R.layout.frag_apk_of_the_day, null);
         initUI(v);
-        // The feed is requested again every time the view is created, adding to listAppOfTheDays
+        // The feed is requested again every time the view is created, refilling listAppOfTheDays
         // each time.
         getListApp();
         return v;
@@ -181,6 +181,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
                     // throws JSONException. That ends the loop, so entries parsed before the bad
                     // one stay in the list but nothing is shown.
                     JSONArray bodys = responseData.getData().getJSONArray("body");
+                    listAppOfTheDays.clear();
                     for (int i = 0; i < bodys.length(); i++) {
                         JSONObject body = bodys.getJSONObject(i);
                         JSONObject modelData = body.getJSONObject("modelData");
@@ -283,6 +284,8 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
      * whole string is used.
      */
     private void startDownloadPackage(String packageNameOrUrl) {
+        // The answers may come after the fragment has left its activity, so they use this one.
+        final Activity activity = getActivity();
         Uri uri = Uri.parse(packageNameOrUrl);
         String packageId = uri.getQueryParameter("id");
         XLog.d(TAG, "packageId " + packageId);
@@ -296,11 +299,11 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(int errorCode, String errorMessage) {
                 // The listener may call back off the main thread, so UI work is posted with
-                // runOnUiThread. getActivity() is null if the fragment has been detached by then.
-                getActivity().runOnUiThread(new Runnable() {
+                // runOnUiThread.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "Download error", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Download error", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -322,7 +325,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
                     if (linkDownload != null) {
                         // The ad is shown on the UI thread, while downloadApk below is called
                         // directly on the callback's thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 XLog.d(TAG, "show ads isLoaded " + (mInterstitialAd != null && mInterstitialAd.isLoaded()));
@@ -331,12 +334,12 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
                                 }
                             }
                         });
-                        downloadApk(linkDownload, packageDownload);
+                        downloadApk(activity, linkDownload, packageDownload);
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "Can not download", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Can not download", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -351,7 +354,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
      */
     int id = 12346;
 
-    private void downloadApk(String linkDownload, final String packageName) {
+    private void downloadApk(final Activity activity, String linkDownload, final String packageName) {
         // Drops the first 6 characters and the last one of the matched token. For a 30-character
         // token this keeps indices 6 to 28, a 23-character string. A token shorter than 7
         // characters makes substring throw.
@@ -363,21 +366,21 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
 
         mBuilder.setContentTitle(packageName);
         mBuilder.setContentText("downloading...");
-        Toast.makeText(getActivity(), "Start download", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "Start download", Toast.LENGTH_SHORT).show();
         // Indeterminate until the first progress callback reports a percentage.
         mBuilder.setProgress(100, 0, true);
         // Displays the progress bar for the first time.
         mNotifyManager.notify(id, mBuilder.build());
 
-        Tools.downloadFile(getActivity(), s, packageName, new IOnDownloadListener() {
+        Tools.downloadFile(activity, s, packageName, new IOnDownloadListener() {
             @Override
             public void onDownloaded() {
                 // Toasts are posted to the UI thread. The notification update below runs on
                 // whichever thread delivered the callback.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "Download complete", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Download complete", Toast.LENGTH_SHORT).show();
                     }
                 });
                 mBuilder.setContentText("Download complete");
@@ -389,10 +392,10 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
             @Override
             public void onDownloadError() {
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "Download error:" + packageName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Download error:" + packageName, Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import apkdownloader.hungden.vn.apkdownloader.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkOfTheDayFragmentTest extends AppTestCase {
@@ -30,12 +33,16 @@ public class ApkOfTheDayFragmentTest extends AppTestCase {
                 ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : -1;
     }
 
+    private static void awaitFeed(View page) throws Exception {
+        idleUntil("the feed", () -> text(page, R.id.tv_app_name).length() > 0
+                && loadedWidth(page, R.id.imv_icon) == 48 && loadedWidth(page, R.id.imv_screenshot) == 120);
+    }
+
     @Test
     public void showsTheFeedAndDownloadsAnEntry() throws Exception {
         MainActivity main = startMainActivity();
         View page = page(main, 1);
-        idleUntil("the feed", () -> text(page, R.id.tv_app_name).length() > 0
-                && loadedWidth(page, R.id.imv_icon) == 48 && loadedWidth(page, R.id.imv_screenshot) == 120);
+        awaitFeed(page);
         assertEquals("Pocket Notes", text(page, R.id.tv_app_name));
         assertEquals("com.example.pocketnotes", text(page, R.id.tv_app_package));
         assertEquals("Write notes and lists that stay on the device.", text(page, R.id.tv_description));
@@ -55,5 +62,27 @@ public class ApkOfTheDayFragmentTest extends AppTestCase {
 
         page.findViewById(R.id.btn_go_to_market).performClick();
         assertEquals("market://details?id=com.example.trailmap", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // The pager detaches a page it drops and attaches it again; the feed is read once more.
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        fragments.beginTransaction().detach(fragment).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(fragment).commit();
+        fragments.executePendingTransactions();
+        View again = fragment.getView();
+        awaitFeed(again);
+        assertEquals(3, ((ListView) again.findViewById(R.id.lv_apps)).getAdapter().getCount());
+    }
+
+    @Test
+    public void downloadGoesOnWhenTheScreenIsClosedBeforeTheServiceAnswers() throws Exception {
+        ActivityController<MainActivity> main = startMainScreen();
+        View page = page(main.get(), 1);
+        awaitFeed(page);
+        int rowsBefore = DownloadFragmentTest.countDownloadRows("com.example.pocketnotes");
+        page.findViewById(R.id.btn_download).performClick();
+        main.pause().stop().destroy();
+        DownloadFragmentTest.assertDownloaded("com.example.pocketnotes", 12346, rowsBefore);
     }
 }
