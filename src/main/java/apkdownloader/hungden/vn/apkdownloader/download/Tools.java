@@ -33,12 +33,14 @@ public class Tools {
 			public void run() {
 				String pathFileDir = context.getCacheDir().getAbsolutePath();
 				OutputStream output = null;
+				HttpURLConnection conn = null;
+				InputStream input = null;
 				String fileName = packageName;
 				try {
 
 
 					URL url = new URL(urlStr);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(20000);
 					long totalSize = conn.getContentLength();
 					long counter = 0;
@@ -50,7 +52,7 @@ public class Tools {
 					XLog.d(TAG, pathName);
 					XLog.d(TAG, "total size =" + totalSize);
 					File file = new File(pathName);
-					InputStream input = conn.getInputStream();
+					input = conn.getInputStream();
 					if (file.exists()) {
 						file.delete();
 					}
@@ -88,6 +90,16 @@ public class Tools {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
+					if (input != null) {
+						try {
+							input.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 			}

@@ -117,85 +117,98 @@ public class ExportApkFragment extends Fragment {
     }
 
     /**
-     * Copies the app's APK to "<cache dir root>/<label>.apk" on the calling thread, so the UI
-     * waits until the copy ends.
+     * Copies the app's APK to "<cache dir root>/<label>.apk" on a thread of its own, so the UI
+     * goes on while the copy runs.
      */
-    private void downloadResolveInfo(ResolveInfo info) {
-        try {
-            Toast.makeText(getActivity(), "Start backup app " + info.activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager()), Toast.LENGTH_SHORT).show();
+    private void downloadResolveInfo(final ResolveInfo info) {
+        Toast.makeText(getActivity(), "Start backup app " + info.activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager()), Toast.LENGTH_SHORT).show();
 
-            mBuilder.setContentTitle(info.activityInfo.applicationInfo.packageName);
-            mBuilder.setContentText("Backup...");
-            // An indeterminate bar shows until the first whole percent has been copied.
-            mBuilder.setProgress(100, 0, true);
-            mNotifyManager.notify(id, mBuilder.build());
+        mBuilder.setContentTitle(info.activityInfo.applicationInfo.packageName);
+        mBuilder.setContentText("Backup...");
+        // An indeterminate bar shows until the first whole percent has been copied.
+        mBuilder.setProgress(100, 0, true);
+        mNotifyManager.notify(id, mBuilder.build());
 
-            // The activity's label becomes the file name, so two apps with the same label write to
-            // the same path and the later backup overwrites the earlier one.
-            String fileName = info.loadLabel(getActivity().getPackageManager()).toString();
-            XLog.d("file_name--", " " + fileName);
+        // The activity's label becomes the file name, so two apps with the same label write to
+        // the same path and the later backup overwrites the earlier one.
+        final String fileName = info.loadLabel(getActivity().getPackageManager()).toString();
+        XLog.d("file_name--", " " + fileName);
 
-            File f1 = new File(info.activityInfo.applicationInfo.publicSourceDir);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    File f1 = new File(info.activityInfo.applicationInfo.publicSourceDir);
 
-            FileStorage fileStorage = new FileStorage();
-            String pathFileDir = fileStorage.getCacheDirRoot();
-            String pathName = pathFileDir + "/" + fileName + ".apk";
-            XLog.d(TAG, "path pathName " + pathName);
+                    FileStorage fileStorage = new FileStorage();
+                    String pathFileDir = fileStorage.getCacheDirRoot();
+                    String pathName = pathFileDir + "/" + fileName + ".apk";
+                    XLog.d(TAG, "path pathName " + pathName);
 
-            File f2 = new File(pathName);
+                    File f2 = new File(pathName);
 
-            // If the file already exists this does nothing, and the FileOutputStream below
-            // truncates it.
-            f2.createNewFile();
-            InputStream in = new FileInputStream(f1);
-            OutputStream out = new FileOutputStream(f2);
+                    // If the file already exists this does nothing, and the FileOutputStream
+                    // below truncates it.
+                    f2.createNewFile();
+                    in = new FileInputStream(f1);
+                    out = new FileOutputStream(f2);
 
-            byte[] buf = new byte[1024];
-            int len;
-            long counter = 0;
-            long totalSize = f1.length();
-            int percent = 0, temPercent = 0;
-            // read returns -1 at end of stream, so the loop stops there; a read of 0 bytes would
-            // also stop it.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    long counter = 0;
+                    long totalSize = f1.length();
+                    int percent = 0, temPercent = 0;
+                    // read returns -1 at end of stream, so the loop stops there; a read of 0
+                    // bytes would also stop it.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
 
-                counter += len;
-                // The multiply happens in long arithmetic before the divide, so large files do not
-                // overflow, e.g. 512 of 2048 bytes copied gives 25. A zero-length source file
-                // would divide by zero here.
-                temPercent = (int) ((100 * counter) / totalSize);
-                // The notification is reposted only when the whole percent rises, so there are at
-                // most about 100 updates however big the file is.
-                if (temPercent > percent) {
-                    percent = temPercent;
+                        counter += len;
+                        // The multiply happens in long arithmetic before the divide, so large
+                        // files do not overflow, e.g. 512 of 2048 bytes copied gives 25. A
+                        // zero-length source file would divide by zero here.
+                        temPercent = (int) ((100 * counter) / totalSize);
+                        // The notification is reposted only when the whole percent rises, so
+                        // there are at most about 100 updates however big the file is.
+                        if (temPercent > percent) {
+                            percent = temPercent;
 
-                    mBuilder.setProgress(100, percent, false);
+                            mBuilder.setProgress(100, percent, false);
+                            mNotifyManager.notify(id, mBuilder.build());
+                        }
+                    }
+                    mBuilder.setContentText("Backup complete");
+                    // A max of 0 removes the progress bar from the notification.
+                    mBuilder.setProgress(0, 0, false);
                     mNotifyManager.notify(id, mBuilder.build());
+
+                    System.out.println("File copied.");
+
+                } catch (FileNotFoundException ex) {
+                    System.out.println(ex.getMessage() + " in the specified directory.");
+                    mBuilder.setContentText("Backup error: " + info.activityInfo.applicationInfo.packageName);
+                    mBuilder.setProgress(0, 0, false);
+                    mNotifyManager.notify(id, mBuilder.build());
+                } catch (IOException e) {
+                    System.out.println(e.getMessage());
+                    mBuilder.setContentText("Backup error: " + info.activityInfo.applicationInfo.packageName);
+                    mBuilder.setProgress(0, 0, false);
+                    mNotifyManager.notify(id, mBuilder.build());
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-            // The streams are closed only on this path; if read or write throws, the catch blocks
-            // below leave them open.
-            in.close();
-            out.close();
-
-            mBuilder.setContentText("Backup complete");
-            // A max of 0 removes the progress bar from the notification.
-            mBuilder.setProgress(0, 0, false);
-            mNotifyManager.notify(id, mBuilder.build());
-
-            System.out.println("File copied.");
-
-        } catch (FileNotFoundException ex) {
-            System.out.println(ex.getMessage() + " in the specified directory.");
-            mBuilder.setContentText("Backup error: " + info.activityInfo.applicationInfo.packageName);
-            mBuilder.setProgress(0, 0, false);
-            mNotifyManager.notify(id, mBuilder.build());
-        } catch (IOException e) {
-            System.out.println(e.getMessage());
-            mBuilder.setContentText("Backup error: " + info.activityInfo.applicationInfo.packageName);
-            mBuilder.setProgress(0, 0, false);
-            mNotifyManager.notify(id, mBuilder.build());
-        }
+        }).start();
     }
 }

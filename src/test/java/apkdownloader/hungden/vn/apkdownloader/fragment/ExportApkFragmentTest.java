@@ -85,8 +85,7 @@ public class ExportApkFragmentTest extends AppTestCase {
         assertFalse(new File(folder, "Maps.apk").exists());
 
         backup(list, "Notes").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil("the backup", () -> "Backup complete".equals(notificationText(12346)));
         assertArrayEquals(notesApk, Files.readAllBytes(new File(folder, "Notes.apk").toPath()));
-        assertEquals("Backup complete", notificationText(12346));
     }
 }
