@@ -1,7 +1,7 @@
 package apkdownloader.hungden.vn.apkdownloader.download;
 
 public interface IOnDownloadListener {
-    public void OnUpdateProgress(int percent);
+    public void onUpdateProgress(int percent);
 
     public void onDownloaded();
 

@@ -27,7 +27,7 @@ public class Tools {
 		return sb.toString();
 	}
 
-	public static void downloadFile(final Context context, final String urlStr, final String packageName, final IOnDownloadListener iOnDownloadSongListener) {
+	public static void downloadFile(final Context context, final String urlStr, final String packageName, final IOnDownloadListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -67,21 +67,21 @@ public class Tools {
 						int temPercent = (int) ((counter * 100) / totalSize);
 						if (temPercent > percent) {
 							percent = temPercent;
-							if (iOnDownloadSongListener != null) {
-								iOnDownloadSongListener.OnUpdateProgress(percent);
+							if (listener != null) {
+								listener.onUpdateProgress(percent);
 							}
 						}
 
 
 					}
 					fileOutput.flush();
-					if (iOnDownloadSongListener != null) {
-						iOnDownloadSongListener.onDownloaded();
+					if (listener != null) {
+						listener.onDownloaded();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (iOnDownloadSongListener != null) {
-						iOnDownloadSongListener.onDownloadError();
+					if (listener != null) {
+						listener.onDownloadError();
 					}
 				} finally {
 					if (output != null) {

@@ -355,11 +355,10 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
     int id = 12346;
 
     private void downloadApk(final Activity activity, String linkDownload, final String packageName) {
-        // Drops the first 6 characters and the last one of the matched token. For a 30-character
-        // token this keeps indices 6 to 28, a 23-character string. A token shorter than 7
-        // characters makes substring throw.
-        String s = linkDownload.substring(6, linkDownload.length() - 1);
-        XLog.d(TAG, "download apk " + s);
+        // Drops the 6 characters of href=" before the link and the closing quote after it. A token
+        // shorter than 7 characters makes substring throw.
+        String downloadUrl = linkDownload.substring(6, linkDownload.length() - 1);
+        XLog.d(TAG, "download apk " + downloadUrl);
         // Recorded when the download starts, before it is known whether it will succeed.
         sendTracking(packageName);
 
@@ -372,7 +371,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
         // Displays the progress bar for the first time.
         mNotifyManager.notify(id, mBuilder.build());
 
-        Tools.downloadFile(activity, s, packageName, new IOnDownloadListener() {
+        Tools.downloadFile(activity, downloadUrl, packageName, new IOnDownloadListener() {
             @Override
             public void onDownloaded() {
                 // Toasts are posted to the UI thread. The notification update below runs on
@@ -405,7 +404,7 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void OnUpdateProgress(int percent) {
+            public void onUpdateProgress(int percent) {
                 // Expects percent in 0–100 to match the max of 100.
                 mBuilder.setProgress(100, percent, false);
                 mNotifyManager.notify(id, mBuilder.build());
@@ -419,9 +418,9 @@ public class ApkOfTheDayFragment extends Fragment implements View.OnClickListene
      * ignores its result.
      */
     private void sendTracking(String packageName) {
-        ParseObject gameScore = new ParseObject("download");
-        gameScore.put("package_name", packageName);
+        ParseObject download = new ParseObject("download");
+        download.put("package_name", packageName);
 
-        gameScore.saveInBackground();
+        download.saveInBackground();
     }
 }

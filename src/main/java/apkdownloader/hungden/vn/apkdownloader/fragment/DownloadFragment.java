@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import apkdownloader.hungden.vn.apkdownloader.App;
+import apkdownloader.hungden.vn.apkdownloader.Constants;
 import apkdownloader.hungden.vn.apkdownloader.R;
 import apkdownloader.hungden.vn.apkdownloader.download.IOnDownloadListener;
 import apkdownloader.hungden.vn.apkdownloader.download.Tools;
@@ -195,10 +196,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
     int id = 12345;
 
     private void downloadApk(final Activity activity, String linkDownload, final String packageName) {
-        // Strips 6 leading characters and 1 trailing character from the token. A 20-character
-        // token yields indices 6 to 18, 13 characters long.
-        String s = linkDownload.substring(6, linkDownload.length() - 1);
-        XLog.d(TAG, "download apk " + s);
+        // Strips the 6 characters of href=" before the link and the closing quote after it.
+        String downloadUrl = linkDownload.substring(6, linkDownload.length() - 1);
+        XLog.d(TAG, "download apk " + downloadUrl);
         sendTracking(packageName);
         tvStatus.setText("downloading package " + packageName + "...");
 
@@ -209,7 +209,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
         // Displays the progress bar for the first time.
         mNotifyManager.notify(id, mBuilder.build());
 
-        Tools.downloadFile(activity, s, packageName, new IOnDownloadListener() {
+        Tools.downloadFile(activity, downloadUrl, packageName, new IOnDownloadListener() {
             @Override
             public void onDownloaded() {
                 XLog.d(TAG, "onDownloaded ");
@@ -250,8 +250,8 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void OnUpdateProgress(int percent) {
-                XLog.d(TAG, "OnUpdateProgress = " + percent);
+            public void onUpdateProgress(int percent) {
+                XLog.d(TAG, "onUpdateProgress = " + percent);
                 mBuilder.setProgress(100, percent, false);
                 mNotifyManager.notify(id, mBuilder.build());
             }
@@ -260,24 +260,24 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 
 
     private void sendTracking(String packageName) {
-        ParseObject gameScore = new ParseObject("download");
-        gameScore.put("package_name", packageName);
+        ParseObject download = new ParseObject("download");
+        download.put("package_name", packageName);
 
-        gameScore.saveInBackground();
+        download.saveInBackground();
     }
 
     /**
      * Queries every "ads_app" row and logs only the count or the error message.
      */
     private void getAdsApp() {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("ads_app");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(Constants.PARSE_ADS_APP);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> adsList, ParseException e) {
                 if (e == null) {
-                    XLog.d("score", "Retrieved " + adsList.size() + " scores");
+                    XLog.d(TAG, "Retrieved " + adsList.size() + " ads apps");
                 } else {
-                    XLog.d("score", "Error: " + e.getMessage());
+                    XLog.d(TAG, "Error: " + e.getMessage());
                 }
             }
         });

@@ -57,7 +57,7 @@ public class ExportApkFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Built once in onCreate; downloadResolveInfo changes the title, text and progress on this
+        // Built once in onCreate; backupApp changes the title, text and progress on this
         // shared builder before each notify.
         mNotifyManager =
                 (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -104,7 +104,7 @@ public class ExportApkFragment extends Fragment {
                 AlertDialogUtils.showInfoDialog(getActivity(), "Information", msg, true, new AlertDialogUtils.IOnDialogClickListener() {
                     @Override
                     public void onClickOk() {
-                        downloadResolveInfo(itemInfo);
+                        backupApp(itemInfo);
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class ExportApkFragment extends Fragment {
      * Copies the app's APK to "<cache dir root>/<label>.apk" on a thread of its own, so the UI
      * goes on while the copy runs.
      */
-    private void downloadResolveInfo(final ResolveInfo info) {
+    private void backupApp(final ResolveInfo info) {
         Toast.makeText(getActivity(), "Start backup app " + info.activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager()), Toast.LENGTH_SHORT).show();
 
         mBuilder.setContentTitle(info.activityInfo.applicationInfo.packageName);
@@ -140,25 +140,25 @@ public class ExportApkFragment extends Fragment {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
-                    File f1 = new File(info.activityInfo.applicationInfo.publicSourceDir);
+                    File sourceFile = new File(info.activityInfo.applicationInfo.publicSourceDir);
 
                     FileStorage fileStorage = new FileStorage();
                     String pathFileDir = fileStorage.getCacheDirRoot();
                     String pathName = pathFileDir + "/" + fileName + ".apk";
                     XLog.d(TAG, "path pathName " + pathName);
 
-                    File f2 = new File(pathName);
+                    File backupFile = new File(pathName);
 
                     // If the file already exists this does nothing, and the FileOutputStream
                     // below truncates it.
-                    f2.createNewFile();
-                    in = new FileInputStream(f1);
-                    out = new FileOutputStream(f2);
+                    backupFile.createNewFile();
+                    in = new FileInputStream(sourceFile);
+                    out = new FileOutputStream(backupFile);
 
                     byte[] buf = new byte[1024];
                     int len;
                     long counter = 0;
-                    long totalSize = f1.length();
+                    long totalSize = sourceFile.length();
                     int percent = 0, temPercent = 0;
                     // read returns -1 at end of stream, so the loop stops there; a read of 0
                     // bytes would also stop it.

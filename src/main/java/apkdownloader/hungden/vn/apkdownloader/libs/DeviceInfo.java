@@ -77,8 +77,8 @@ public class DeviceInfo {
 				// Failures from the telephony service, such as a missing permission, are caught
 				// and logged, and the next source is tried.
 				try {
-					String imie = getImei(context);
-					if (imie != null && imie.length() > 0) {
+					String imei = getImei(context);
+					if (imei != null && imei.length() > 0) {
 						deviceId = getImei(context);
 					} else {
 						deviceId = null;

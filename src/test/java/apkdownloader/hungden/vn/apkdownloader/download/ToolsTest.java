@@ -22,7 +22,7 @@ public class ToolsTest extends AppTestCase {
                 "http://localhost:1337/download-service/apk/com.example.missing.apk", "com.example.missing",
                 new IOnDownloadListener() {
                     @Override
-                    public void OnUpdateProgress(int percent) {
+                    public void onUpdateProgress(int percent) {
                     }
 
                     @Override
