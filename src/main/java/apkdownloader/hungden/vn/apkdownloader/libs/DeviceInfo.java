@@ -37,7 +37,7 @@ public class DeviceInfo {
 		Point size = new Point();
 		// Display.getSize needs API 13; older versions use the deprecated width and height
 		// getters.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 		} else {
 			size.x = display.getWidth();
@@ -210,15 +210,15 @@ public class DeviceInfo {
 	public static String getOsName() {
 		// This first value is always replaced by one of the branches below.
 		String os_name = "Jelly bean";
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			os_name = "Jelly bean";
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			os_name = "Ice cream sandwich";
-		} else if (Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			os_name = "Honeycomb";
-		} else if (Build.VERSION.SDK_INT >= 9) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			os_name = "Gingerbread";
-		} else if (Build.VERSION.SDK_INT >= 8) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			os_name = "Froyo";
 		} else {
 			os_name = "Eclair";
@@ -230,13 +230,13 @@ public class DeviceInfo {
 	 * Thresholds are dpi values checked from highest to lowest, so for example 400 dpi is "xhigh".
 	 */
 	public static String getDensityType(int density) {
-		if (density >= 480)
+		if (density >= DisplayMetrics.DENSITY_XXHIGH)
 			return "xxhigh";
-		if (density >= 320)
+		if (density >= DisplayMetrics.DENSITY_XHIGH)
 			return "xhigh";
-		if (density >= 240)
+		if (density >= DisplayMetrics.DENSITY_HIGH)
 			return "high";
-		if (density >= 160)
+		if (density >= DisplayMetrics.DENSITY_MEDIUM)
 			return "medium";
 		return "low";
 	}
