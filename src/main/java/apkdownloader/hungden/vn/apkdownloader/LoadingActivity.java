@@ -168,7 +168,6 @@ public class LoadingActivity extends Activity {
         boolean res = false;
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
             int verCode = pInfo.versionCode;
 
             if (verCode < versionCodeNeedUpToDate) {

@@ -22,7 +22,7 @@ public class Tools {
 		StringBuilder sb = new StringBuilder(bytes.length*2);
 		for(int i=0;i<bytes.length;i++) {
 			sb.append(hexString.charAt((bytes[i]&0xf0)>>4));
-			sb.append(hexString.charAt((bytes[i]&0x0f)>>0));
+			sb.append(hexString.charAt(bytes[i]&0x0f));
 		}
 		return sb.toString();
 	}
@@ -31,11 +31,9 @@ public class Tools {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String pathFileDir = context.getCacheDir().getAbsolutePath();
 				OutputStream output = null;
 				HttpURLConnection conn = null;
 				InputStream input = null;
-				String fileName = packageName;
 				try {
 
 
@@ -48,7 +46,7 @@ public class Tools {
 					String path = new FileStorage().getCacheDirRoot();
 
 					XLog.d(TAG, "path file dir " + path);
-					String pathName = path + "/" + fileName;
+					String pathName = path + "/" + packageName;
 					XLog.d(TAG, pathName);
 					XLog.d(TAG, "total size =" + totalSize);
 					File file = new File(pathName);
@@ -57,12 +55,11 @@ public class Tools {
 						file.delete();
 					}
 					file.createNewFile();
-					OutputStream fileOutput = new FileOutputStream(file);
-					output = fileOutput;
+					output = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					int len = -1;
 					while ((len = input.read(buffer)) != -1) {
-						fileOutput.write(buffer, 0, len);
+						output.write(buffer, 0, len);
 						counter += len;
 						int temPercent = (int) ((counter * 100) / totalSize);
 						if (temPercent > percent) {
@@ -74,7 +71,7 @@ public class Tools {
 
 
 					}
-					fileOutput.flush();
+					output.flush();
 					if (listener != null) {
 						listener.onDownloaded();
 					}
@@ -104,8 +101,6 @@ public class Tools {
 				}
 			}
 		}).start();
-
-		return;
 	}
 
 }

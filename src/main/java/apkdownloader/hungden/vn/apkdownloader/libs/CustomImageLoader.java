@@ -18,7 +18,7 @@ public class CustomImageLoader {
         // Memory cache size: an eighth of the app's memory class
         int memoryClass;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-            ActivityManager am = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
+            ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             memoryClass = am.getMemoryClass();
             // getMemoryClass is in megabytes, so dividing by 8 before scaling truncates, e.g. 64
             // MB gives 8 MB, but 12 MB gives 1 MB.
@@ -27,11 +27,10 @@ public class CustomImageLoader {
             // Fixed 2 MB cache on versions that cannot report a memory class.
             memoryClass = 2 * (1024 * 1024);
         }
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+        return new ImageLoaderConfiguration.Builder(mContext)
                 .threadPoolSize(5)
                 .memoryCache(new WeakMemoryCache())
                 .memoryCacheSize(memoryClass)
                 .build();
-        return config;
     }
 }

@@ -104,8 +104,7 @@ public class DeviceInfo {
 			}
 			// get random uuid
 			if (deviceId == null) {
-				UUID deviceUuid = UUID.randomUUID();
-				deviceId = deviceUuid.toString();
+				deviceId = UUID.randomUUID().toString();
 			}
 		}
 		return deviceId;
@@ -124,9 +123,8 @@ public class DeviceInfo {
 	}
 
 	public static String getAndroidID(Context mAppContext) {
-		String androidId = Settings.Secure.getString(
+		return Settings.Secure.getString(
 				mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 
 	/**
